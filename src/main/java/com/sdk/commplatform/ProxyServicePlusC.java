@@ -1,0 +1,8 @@
+package com.sdk.commplatform;
+
+/**
+ * One more host-side service for the plugin's work; it shares ProxyService's docked class loader,
+ * resources and analytics.
+ */
+public class ProxyServicePlusC extends ProxyService {
+}

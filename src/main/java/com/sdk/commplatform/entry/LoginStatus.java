@@ -1,0 +1,6 @@
+package com.sdk.commplatform.entry;
+
+public enum LoginStatus {
+
+	NotLogin, AccountLogin, GuestLogin
+}

@@ -1,0 +1,14 @@
+package com.sdk.commplatform.entry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of items.
+ */
+public class MyGiftList<T> {
+
+	public List<T> list = new ArrayList<T>();
+
+	public int page;
+}

@@ -1,0 +1,8 @@
+package com.sdk.commplatform.entry;
+
+public class PayResultInfo {
+
+	public String outTradeNo;
+
+	public boolean paid;
+}

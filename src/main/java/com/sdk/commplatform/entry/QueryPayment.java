@@ -1,0 +1,6 @@
+package com.sdk.commplatform.entry;
+
+public class QueryPayment {
+
+	public String tradeNo;
+}

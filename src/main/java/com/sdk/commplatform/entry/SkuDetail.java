@@ -1,0 +1,10 @@
+package com.sdk.commplatform.entry;
+
+public class SkuDetail {
+
+	public String productId;
+
+	public String title;
+
+	public String price;
+}

@@ -79,9 +79,10 @@ public class GameCallsTest extends PlatformTestBase {
 		platform.checkPaySuccess("A1", app, (code, paid) -> heard.add(code + " " + paid));
 		platform.SearchPayResultInfo("A2", app, (code, info) -> heard.add(code + " " + info.outTradeNo + " " + info.paid));
 		QueryPayment query = new QueryPayment();
-		query.tradeNo = "A9";
+		query.tradeNo = "A1";
 		platform.queryPayment(query, app, (code, state) -> heard.add(code + " " + state.tradeNo));
-		assertEquals(Arrays.asList(UNPAID + " false", UNPAID + " A2 false", NO_ORDER + " A9"), heard);
+		platform.checkPaySuccess("A9", app, (code, paid) -> heard.add(code + " " + paid));
+		assertEquals(Arrays.asList(UNPAID + " false", UNPAID + " A2 false", UNPAID + " A1", NO_ORDER + " false"), heard);
 		assertEquals(2, platform.queryBills(app));
 
 		heard.clear();

@@ -85,6 +85,9 @@ public class Commplatform implements CommplatformInterface {
 	private String sessionId;
 	private int accounts;
 	private boolean restart;
+	private int debugMode;
+	private boolean showLog;
+	private int screenOrientation;
 	private MiscCallbackListener.OnSessionInvalidListener sessionInvalidListener;
 	private MiscCallbackListener.OnSwitchAccountListener switchAccountListener;
 	private CallbackListener<UserProfile> profileUpdateListener;
@@ -635,18 +638,21 @@ public class Commplatform implements CommplatformInterface {
 	@Override
 	public void setDebugMode(int ndDebugMode) {
 
+		debugMode = ndDebugMode;
 		Log.i(TAG, "debug mode " + ndDebugMode);
 	}
 
 	@Override
 	public void SetDebugMode(Context context, boolean showLog, int logMobileNetwork, int logWifiNetwork) {
 
+		this.showLog = showLog;
 		Log.i(TAG, "debug mode showLog " + showLog + " " + logMobileNetwork + " " + logWifiNetwork);
 	}
 
 	@Override
 	public void setScreenOrientation(int screenOrientation) {
 
+		this.screenOrientation = screenOrientation;
 		Log.i(TAG, "screen orientation " + screenOrientation);
 	}
 

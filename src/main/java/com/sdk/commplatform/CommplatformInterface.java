@@ -86,7 +86,7 @@ public interface CommplatformInterface {
 
 	void checkVersion(String tag, String swfurl, Activity activity);
 
-	int enterSetting(SetEnum ndSetEnum,Context ctx);
+	int enterSetting(SetEnum ndSetEnum, Context ctx);
 
 	int checkAppSubscription(Context ctx, CallbackListener<Integer> appStatus);
 
@@ -143,5 +143,4 @@ public interface CommplatformInterface {
 	int getMyGifts(Context context, CallbackListener<GiftList<GiftInfo>> giftListener);
 
 	int subVIP(Context context, CallbackListener<Integer> subVIPListener);
-
 }

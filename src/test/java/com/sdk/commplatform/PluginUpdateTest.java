@@ -106,4 +106,13 @@ public class PluginUpdateTest extends PlatformTestBase {
 		assertEquals(Arrays.asList("sdkupdate_loadfromdownload_result|5.0|2.1.0; 6.0|2.2.0|success"), ga().events);
 		assertEquals("2.2.0", platform.getSDKVersion());
 	}
+
+	@Test
+	@Config(qualifiers = "mcc999")
+	public void aChannelTakesAnInstallPackageOfAHigherStaticVersionWithoutAnExt() throws Exception {
+
+		plugin(installed(), "2.1.0", "4.0", "4.0");
+		start();
+		assertEquals(Arrays.asList("sdkupdate_loadfrominstallpkg_result|4.0|2.1.0; 6.0|2.1.0|success"), ga().events);
+	}
 }

@@ -272,9 +272,6 @@ public final class SdkUtils {
                 Log.d(TAG, "cacheFileVersion Higher");
 
                 // 从缓存文件更新到安装包
-                sdkFile.delete();
-                Log.d(TAG, "delete sdkFile");
-
                 InputStream is = null;
                 OutputStream os = null;
 
@@ -286,17 +283,23 @@ public final class SdkUtils {
 
                 try {
                     File sdkPkgFile = new File(getSdkDir(context),
-                            getSdkName(sSdk, ""));
+                            getSdkName(sSdk, "") + ".tmp");
                     os = new FileOutputStream(sdkPkgFile);
                     is = new FileInputStream(cacheFile);
                     copyStream(is, os);
                     Log.d(TAG, "copyStream cacheFile to sdkFile");
+                    sdkFile.delete();
+                    Log.d(TAG, "delete sdkFile");
+                    if (!sdkPkgFile.renameTo(sdkFile)) {
+                        throw new IOException("rename to sdkFile failed");
+                    }
                     cacheFile.delete();
                     Log.d(TAG, "delete cacheFile");
                     isUpdateFromInstallPkgSuccess = true;
 
                 } catch (Exception e) {
                     isUpdateFromInstallPkgSuccess = false;
+                    isHigher = false;
                     e.printStackTrace();
                 } finally {
                     if (os != null) {
@@ -338,7 +341,7 @@ public final class SdkUtils {
             cacheFileDynamicVersion = cacheFileVersion.get(0);
 
             // 缓存文件中的扩展静态版本是否包含当前的静态版本
-            if (cacheFileVersion.size() > 2) {
+            if (cacheFileVersion.size() > 2 && cacheFileVersion.get(2) != null) {
                 String cacheStaticVersionExt = cacheFileVersion.get(2);
                 Log.d(TAG, "cacheStaticVersionExt = " + cacheStaticVersionExt);
                 if (cacheStaticVersionExt != null
@@ -364,9 +367,6 @@ public final class SdkUtils {
                 Log.d(TAG, "cacheFileVersion Higher");
 
                 // 从缓存文件更新到安装包
-                sdkFile.delete();
-                Log.d(TAG, "delete sdkFile");
-
                 InputStream is = null;
                 OutputStream os = null;
 
@@ -382,17 +382,23 @@ public final class SdkUtils {
 
                 try {
                     File sdkPkgFile = new File(getSdkDir(context),
-                            getSdkName(sSdk, ""));
+                            getSdkName(sSdk, "") + ".tmp");
                     os = new FileOutputStream(sdkPkgFile);
                     is = new FileInputStream(cacheFile);
                     copyStream(is, os);
                     Log.d(TAG, "copyStream cacheFile to sdkFile");
+                    sdkFile.delete();
+                    Log.d(TAG, "delete sdkFile");
+                    if (!sdkPkgFile.renameTo(sdkFile)) {
+                        throw new IOException("rename to sdkFile failed");
+                    }
                     cacheFile.delete();
                     Log.d(TAG, "delete cacheFile");
                     isUpdateFromInstallPkgSuccess = true;
 
                 } catch (Exception e) {
                     isUpdateFromInstallPkgSuccess = false;
+                    isHigher = false;
                     e.printStackTrace();
                 } finally {
                     if (os != null) {
@@ -437,9 +443,6 @@ public final class SdkUtils {
                 Log.d(TAG, "downloadFileVersion Higher");
 
                 // 从下载文件更新到安装包
-                sdkFile.delete();
-                Log.d(TAG, "delete sdkFile");
-
                 InputStream is = null;
                 OutputStream os = null;
 
@@ -451,11 +454,16 @@ public final class SdkUtils {
 
                 try {
                     File sdkPkgFile = new File(getSdkDir(context),
-                            getSdkName(sSdk, ""));
+                            getSdkName(sSdk, "") + ".tmp");
                     os = new FileOutputStream(sdkPkgFile);
                     is = new FileInputStream(downloadFile);
                     copyStream(is, os);
                     Log.d(TAG, "copyStream downloadFile to sdkFile");
+                    sdkFile.delete();
+                    Log.d(TAG, "delete sdkFile");
+                    if (!sdkPkgFile.renameTo(sdkFile)) {
+                        throw new IOException("rename to sdkFile failed");
+                    }
                     downloadFile.delete();
                     Log.d(TAG, "delete downloadFile");
 
@@ -463,6 +471,7 @@ public final class SdkUtils {
 
                 } catch (Exception e) {
                     isUpdateFromDownloadSuccess = false;
+                    isdownloadFileVersionHigher = false;
                     e.printStackTrace();
                 } finally {
                     if (os != null) {
@@ -532,9 +541,6 @@ public final class SdkUtils {
                 Log.d(TAG, "downloadFileVersion Higher");
 
                 // 从下载文件更新到安装包
-                sdkFile.delete();
-                Log.d(TAG, "delete sdkFile");
-
                 InputStream is = null;
                 OutputStream os = null;
 
@@ -551,11 +557,16 @@ public final class SdkUtils {
 
                 try {
                     File sdkPkgFile = new File(getSdkDir(context),
-                            getSdkName(sSdk, ""));
+                            getSdkName(sSdk, "") + ".tmp");
                     os = new FileOutputStream(sdkPkgFile);
                     is = new FileInputStream(downloadFile);
                     copyStream(is, os);
                     Log.d(TAG, "copyStream downloadFile to sdkFile");
+                    sdkFile.delete();
+                    Log.d(TAG, "delete sdkFile");
+                    if (!sdkPkgFile.renameTo(sdkFile)) {
+                        throw new IOException("rename to sdkFile failed");
+                    }
                     downloadFile.delete();
                     Log.d(TAG, "delete downloadFile");
 
@@ -563,6 +574,7 @@ public final class SdkUtils {
 
                 } catch (Exception e) {
                     isUpdateFromDownloadSuccess = false;
+                    isdownloadFileVersionHigher = false;
                     e.printStackTrace();
                 } finally {
                     if (os != null) {

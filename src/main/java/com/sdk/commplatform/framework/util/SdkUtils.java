@@ -424,7 +424,7 @@ public final class SdkUtils {
     private static boolean checkDownloadFileWithSdkFile(Context context,
             File downloadFile, File sdkFile) {
 
-        boolean isdownloadFileVersionHigher = false;
+        boolean isDownloadFileVersionHigher = false;
         ArrayList<String> downloadFileVersion = readConfig(downloadFile
                 .getAbsolutePath());
         ArrayList<String> sdkFileVersion = readConfig(sdkFile.getAbsolutePath());
@@ -433,13 +433,13 @@ public final class SdkUtils {
             /*
              * 必须满足的条件 1、缓存文件的动态版本不高于下载文件的动态版本 2、下载文件的静态版本等于安装包的静态版本
              */
-            Boolean isHigher = compareVersion(cacheFileDynamicVersion,
+            boolean isCacheFileVersionHigher = compareVersion(cacheFileDynamicVersion,
                     downloadFileVersion.get(0));
 
-            if ((downloadFileVersion.get(1).equals(sdkFileVersion.get(1)) && !isHigher)
+            if ((downloadFileVersion.get(1).equals(sdkFileVersion.get(1)) && !isCacheFileVersionHigher)
 
             ) {
-                isdownloadFileVersionHigher = true;
+                isDownloadFileVersionHigher = true;
                 Log.d(TAG, "downloadFileVersion Higher");
 
                 // 从下载文件更新到安装包
@@ -471,7 +471,7 @@ public final class SdkUtils {
 
                 } catch (Exception e) {
                     isUpdateFromDownloadSuccess = false;
-                    isdownloadFileVersionHigher = false;
+                    isDownloadFileVersionHigher = false;
                     e.printStackTrace();
                 } finally {
                     if (os != null) {
@@ -492,25 +492,25 @@ public final class SdkUtils {
             }
         }
 
-        return isdownloadFileVersionHigher;
+        return isDownloadFileVersionHigher;
     }
 
     private static boolean checkDownloadFileWithSdkFileChannel(Context context,
             File downloadFile, File sdkFile, String currentStaticVersion) {
 
-        boolean isdownloadFileVersionHigher = false;
+        boolean isDownloadFileVersionHigher = false;
         ArrayList<String> downloadFileVersion = readConfig(downloadFile
                 .getAbsolutePath());
         ArrayList<String> sdkFileVersion = readConfig(sdkFile.getAbsolutePath());
 
-        Boolean isHigher = false;
+        boolean isCacheFileVersionHigher = false;
 
         if (downloadFileVersion.size() > 0) {
-            isHigher = compareVersion(cacheFileDynamicVersion,
+            isCacheFileVersionHigher = compareVersion(cacheFileDynamicVersion,
                     downloadFileVersion.get(0));
         }
         if (downloadFileVersion.size() > 1 && sdkFileVersion.size() > 1
-                && !isHigher) {
+                && !isCacheFileVersionHigher) {
 
             /*
              * 前提条件：缓存文件的动态版本不高于下载文件的动态版本
@@ -537,7 +537,7 @@ public final class SdkUtils {
                     // 或下载文件中的静态版本等于安装包中的静态版本，则用下载文件
                     || (downloadFileVersion.get(1).equals(sdkFileVersion
                             .get(1)))) {
-                isdownloadFileVersionHigher = true;
+                isDownloadFileVersionHigher = true;
                 Log.d(TAG, "downloadFileVersion Higher");
 
                 // 从下载文件更新到安装包
@@ -574,7 +574,7 @@ public final class SdkUtils {
 
                 } catch (Exception e) {
                     isUpdateFromDownloadSuccess = false;
-                    isdownloadFileVersionHigher = false;
+                    isDownloadFileVersionHigher = false;
                     e.printStackTrace();
                 } finally {
                     if (os != null) {
@@ -595,7 +595,7 @@ public final class SdkUtils {
             }
         }
 
-        return isdownloadFileVersionHigher;
+        return isDownloadFileVersionHigher;
     }
 
     private static boolean compareStaticVersion(String version1, String version2) {
@@ -739,18 +739,18 @@ public final class SdkUtils {
                     mContext.getResources().getIdentifier("channel", "raw",
                             mContext.getPackageName()));
 
-            byte[] b = inputStream2String(is);
+            byte[] b = inputStream2Bytes(is);
 
             String enviromentInfo = AES.aes128decryptString(b, AESKEY.getKey3());
 
             prop.load(new ByteArrayInputStream(enviromentInfo.getBytes("UTF-8")));
 
-            String mstr = prop.getProperty("CurrentSdkStaticVersion");
-            if (mstr != null) {
-                version.add(mstr);
+            String currentSdkStaticVersion = prop.getProperty("CurrentSdkStaticVersion");
+            if (currentSdkStaticVersion != null) {
+                version.add(currentSdkStaticVersion);
             }
 
-            Log.i(TAG, "CurrentSdkStaticVersion = " + mstr);
+            Log.i(TAG, "CurrentSdkStaticVersion = " + currentSdkStaticVersion);
 
         } catch (Exception e) {
             Log.e(TAG, "readChannelConfig exception ", e);
@@ -767,7 +767,7 @@ public final class SdkUtils {
         return version;
     }
 
-    private static byte[] inputStream2String(InputStream is) throws IOException {
+    private static byte[] inputStream2Bytes(InputStream is) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int i = -1;
         while ((i = is.read()) != -1) {
@@ -858,9 +858,8 @@ public final class SdkUtils {
 
         Resources res = context.getResources();
         String pkg_name = context.getPackageName();
-        InputStream sdk_is = res.openRawResource(res.getIdentifier("gamesdk",
+        InputStream is = res.openRawResource(res.getIdentifier("gamesdk",
                 "raw", pkg_name));
-        InputStream is = sdk_is;
         OutputStream os = null;
         try {
             File sdk_file = new File(getSdkDir(context), sdk_name);
@@ -878,10 +877,8 @@ public final class SdkUtils {
 
         Resources res = context.getResources();
         String pkg_name = context.getPackageName();
-        InputStream sdk_is = res.openRawResource(res.getIdentifier("gamesdk",
+        InputStream is = res.openRawResource(res.getIdentifier("gamesdk",
                 "raw", pkg_name));
-
-        InputStream is = sdk_is;
         OutputStream os = null;
         try {
             File sdk_file = new File(getCacheSdkDir(context), sdk_name);
@@ -894,7 +891,7 @@ public final class SdkUtils {
     }
 
     private static String getSdkName(String sdk, String version) {
-        return version == null ? (sdk + ".apk") : (sdk + ".apk");
+        return sdk + ".apk";
     }
 
     private static void copyStream(InputStream is, OutputStream os)

@@ -142,8 +142,8 @@ public class Commplatform implements CommplatformInterface
 
 			// Must be loaded before the update results below are reported, because submitEvent
 			// drops events while gaUtils is null.
-			Class<?> mSdkClass = mClassLoader.loadClass(DYNAMIC_GA_CLASS);
-			gaUtils = (GAUtilsInterface) mSdkClass.newInstance();
+			Class<?> mGaClass = mClassLoader.loadClass(DYNAMIC_GA_CLASS);
+			gaUtils = (GAUtilsInterface) mGaClass.newInstance();
 
 		} catch (Exception e) {
 
@@ -338,7 +338,6 @@ public class Commplatform implements CommplatformInterface
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	private void initGA(Context ctx) {
 		
 		String config = SdkUtils.getSDKFilePath();
@@ -1193,9 +1192,8 @@ public class Commplatform implements CommplatformInterface
     @Override
     public boolean isRestartWhenSwitchAccount() {
         
-        // Defaults to false when no implementation is loaded; the boxed value is unboxed on
-        // return.
-        Boolean res = false;
+        // Defaults to false when no implementation is loaded.
+        boolean res = false;
         
         if (sdk != null) {
 

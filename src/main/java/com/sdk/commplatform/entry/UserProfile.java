@@ -5,7 +5,7 @@ package com.sdk.commplatform.entry;
  */
 public class UserProfile {
 	
-	public UserProfile(){};
+	public UserProfile(){}
 
 	public String uid;
 

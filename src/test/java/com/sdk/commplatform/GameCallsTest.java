@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 to 10: the game's calls after a start reach the plugin and bring its answers back. */
+/** The game's calls after a start reach the plugin and bring its answers back. */
 public class GameCallsTest extends PlatformTestBase {
 
 	private final List<String> heard = new ArrayList<String>();

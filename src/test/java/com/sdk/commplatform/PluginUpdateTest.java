@@ -22,7 +22,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Job 2: at a restart an installed plugin (2.1.0, static 5.0 in the build's plugin) is replaced by a
+ * At a restart an installed plugin (2.1.0, static 5.0 in the build's plugin) is replaced by a
  * newer install-package copy or download, and the result reaches analytics.
  */
 public class PluginUpdateTest extends PlatformTestBase {

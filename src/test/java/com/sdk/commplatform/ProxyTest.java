@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: plugin screens and work run in the host's proxies with the plugin's class loader and resources. */
+/** Plugin screens and work run in the host's proxies with the plugin's class loader and resources. */
 public class ProxyTest extends PlatformTestBase {
 
 	@Test

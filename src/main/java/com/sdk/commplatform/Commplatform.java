@@ -99,7 +99,7 @@ public class Commplatform implements CommplatformInterface
 		}
 
 		// getDir creates the private "dex" directory if absent; its path is only logged here.
-		File dexOutputDir = ctx.getDir("dex", 0);
+		File dexOutputDir = ctx.getDir("dex", Context.MODE_PRIVATE);
 		String dexPath = dexOutputDir.getAbsolutePath();
 
 		String chukongpluginPath = SdkUtils.getSDKFilePath();
